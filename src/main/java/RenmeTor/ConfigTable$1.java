@@ -1,0 +1,9 @@
+package RenmeTor;
+
+/**
+ * Empty class with no members.
+ */
+class ConfigTable$1
+{
+
+}

@@ -1,0 +1,6 @@
+package RenmeTor;
+
+class LinkertoRIO$1
+{
+
+}

@@ -1,0 +1,7 @@
+package RenmeTor;
+
+public interface LockCallBack {
+	
+	public void LockOperationResult(Lock lock);
+
+}

@@ -1,0 +1,8 @@
+package RenmeTor;
+
+/**
+ * Empty class with no members.
+ */
+class MonitoringControl$1
+{
+}
