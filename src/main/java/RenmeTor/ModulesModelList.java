@@ -137,8 +137,9 @@ class ModulesModelList extends java.awt.Component implements
 	}
 
 	/**
-	 * Tries the .GSE name first, then .GSD; on success the shared identifier is overwritten with
-	 * the full file name that worked. Any error or non-200 reply yields null.
+	 * Tries the .GSE name first, then .GSD; the response code is read before the stream, as the
+	 * stream throws on a 404. On success the shared identifier is overwritten with the full file
+	 * name that worked. Any error or non-200 reply yields null.
 	 */
 	private InputStream getGSDstream() {
 		InputStream gsd = null;
@@ -153,8 +154,8 @@ class ModulesModelList extends java.awt.Component implements
 			gsDfile = new URL(fullURIfileGSD);
 			myURLfile = (HttpURLConnection) gsDfile.openConnection();
 			myURLfile.setDoInput(true);
-			gsd = myURLfile.getInputStream();
 			if (myURLfile.getResponseCode() == 200) {
+				gsd = myURLfile.getInputStream();
 				Renmetor.GSDfileIdenNumb = fileGSD;
 			} else { // try with the GSD file extention
 				fileGSD = new String("Saia" + Renmetor.GSDfileIdenNumb + ".GSD");
@@ -162,8 +163,8 @@ class ModulesModelList extends java.awt.Component implements
 				gsDfile = new URL(fullURIfileGSD);
 				myURLfile = (HttpURLConnection) gsDfile.openConnection();
 				myURLfile.setDoInput(true);
-				gsd = myURLfile.getInputStream();
 				if (myURLfile.getResponseCode() == 200) {
+					gsd = myURLfile.getInputStream();
 					Renmetor.GSDfileIdenNumb = fileGSD;
 				} else
 					gsd = null;

@@ -3,6 +3,7 @@ package SolnoRen;
 import RenmeTor.controlModuleModelList;
 
 import com.draveVio.ModuleModel.moduleModel;
+import com.draveVio.ModuleModel.moduleType;
 
 import java.io.IOException;
 import java.io.StreamTokenizer;
@@ -152,7 +153,7 @@ public class parseCreateModule {
           // skip the "=" then read the family name
           GetTo(null, 0);
           if (GetTo(null, 0) == st.TT_WORD) {
-            int typenbr = modhandler.addModuleType(st.sval);
+            moduleType typenbr = modhandler.addModuleType(st.sval);
             pmm.setModuleType(typenbr);
           }
           break;

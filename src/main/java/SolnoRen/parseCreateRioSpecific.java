@@ -27,9 +27,9 @@ public class parseCreateRioSpecific {
     this.st = st;
     RIOsp = new RIOspecificConfig();
     try {
-      // The loop stops after User_Prm_Data_Len has been handled or at the end of the stream;
-      // Max_Module and Revision are only picked up before that point.
-      while ( ( (tt = this.st.nextToken()) != this.st.TT_EOF) && (returnVal)) {
+      // The loop stops after User_Prm_Data_Len has been handled, before reading a token more, or
+      // at the end of the stream; Max_Module and Revision are only picked up before that point.
+      while ( (returnVal) && ( (tt = this.st.nextToken()) != this.st.TT_EOF)) {
         if (tt == st.TT_WORD) {
           if (this.st.sval.compareTo(SPECIFIC_DATA_LENGTH_ID) == 0) {
             defaultinitValue();

@@ -46,12 +46,12 @@ public class InConsoleHandler extends Thread
 					else
 					{
 						// At end of input or on an IOException the partial line is still
-						// dispatched, and the loop then returns empty lines continually.
-						lineComplete=true;
+						// dispatched, and the reading then stops.
+						continueRun=false;
 						break;
 					}
 				} catch (IOException e) {
-					lineComplete=true;
+					continueRun=false;
 					break;
 				}
 			}
