@@ -6,10 +6,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,8 +45,12 @@ class Program {
 			}
 		}, true));
 		station = new Station(0, new File("stubs/station"));
-		System.setIn(new ByteArrayInputStream(console.getBytes()));
+		// what is typed on the console once the program runs
+		PipedOutputStream typed = new PipedOutputStream();
+		System.setIn(new PipedInputStream(typed));
 		Renmetor.main(new String[] {url(), "0A1B"});
+		typed.write(console.getBytes());
+		typed.close();
 		for (Frame f : Frame.getFrames())
 			if ("Renmetor".equals(f.getTitle()))
 				frame = (JFrame) f;

@@ -1,0 +1,211 @@
+package com.draveVio.VMTagAccessJob;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import station.Station;
+
+public class TAJobHandlerTest implements TAJCallBack, TAJCallBackController, VMTStatusListener {
+
+	private static final StringBuffer printed = new StringBuffer();
+	private Station station;
+	private TAJobHandler machine;
+	private final Vector executed = new Vector();
+	private final Vector deleted = new Vector();
+	private final Vector cycles = new Vector();
+	private final Vector events = new Vector();
+
+	@BeforeClass
+	public static void teeOut() {
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				out.write(b);
+				printed.append((char) b);
+			}
+		}, true));
+	}
+
+	@Before
+	public void start() throws Exception {
+		station = new Station(0, new File("stubs/station"));
+		machine = new TAJobHandler(1, url());
+	}
+
+	@After
+	public void stop() {
+		machine.stopMachine();
+		machine.removeVMTStatusListener(this);
+		station.stop();
+	}
+
+	private String url() {
+		return "http://127.0.0.1:" + station.getPort();
+	}
+
+	private String get(String path) throws Exception {
+		InputStream in = new URL(url() + path).openStream();
+		String s = new String(in.readAllBytes()).trim();
+		in.close();
+		return s;
+	}
+
+	private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 12000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				fail("waited in vain for " + what);
+			Thread.sleep(50);
+		}
+	}
+
+	private TAJob job(boolean single, String tag) {
+		TAJob job = new TAJob(single, this);
+		job.setreadJob(tag);
+		machine.addJob(job);
+		return job;
+	}
+
+	public void jobExecuted(TAJob job) {
+		executed.add(job.getTAG() + "=" + job.getreturnedValue());
+	}
+
+	public void jobDeletedFromList(TAJob job) {
+		deleted.add(job.getTAG());
+	}
+
+	public void jobRefused(TAJob job) {
+	}
+
+	public void AllJobExecuted(boolean aborted) {
+		cycles.add(Boolean.valueOf(aborted));
+	}
+
+	public void VMTStatusChanged(ActionEvent e) {
+		events.add(e.getActionCommand());
+	}
+
+	@Test
+	public void singleJobsReadAndWriteOneTagEachAndThenLeaveTheQueue() throws Exception {
+		TAJob write = new TAJob(true, this);
+		write.setwriteJob("42", "PDP,,R5,d");
+		assertFalse(write.setreadJob("PDP,,R6,d"));
+		assertTrue(machine.addJob(write));
+		job(true, "PDP,,R5,d");
+		assertFalse(machine.addJob(new TAJob(true, this)));
+		waitFor("both answers", () -> deleted.size() == 2);
+		assertEquals("[PDP,,R5,d=42, PDP,,R5,d=42]", executed.toString());
+		assertEquals("42", get("/cgi-bin/readVal.exe?PDP,,R5,d"));
+	}
+
+	@Test
+	public void repeatingJobsAreBatchedEachCycleAndARemovedJobLeavesTheBatch() throws Exception {
+		machine.setController(this);
+		TAJob first = job(false, "PDP,,R6,d");
+		job(false, "NT-RIO,SW1.0,d");
+		Thread.sleep(1500);
+		assertTrue(executed.isEmpty());
+		machine.UnpauseMachine();
+		waitFor("a cycle", () -> executed.contains("NT-RIO,SW1.0,d=0"));
+		assertEquals("PDP,,R6,d=0\r\nNT-RIO,SW1.0,d=0", get("/cgi-bin/ReadFile.exe?renmetor"));
+		get("/cgi-bin/writeVal.exe?PDP,,R6,d+7");
+		waitFor("the new value", () -> executed.contains("PDP,,R6,d=7"));
+		assertEquals(Boolean.FALSE, cycles.lastElement());
+
+		machine.scheduleRemoveJob(first);
+		waitFor("the removal", () -> deleted.contains("PDP,,R6,d"));
+		waitFor("the new batch", () -> get("/cgi-bin/ReadFile.exe?renmetor").equals("NT-RIO,SW1.0,d=0"));
+	}
+
+	@Test
+	public void pauseAndUnpauseFireTheirStatusEventsOncePerChange() throws Exception {
+		machine.addVMTStatusListener(this);
+		assertEquals(TAJobHandler.MACHINE_PAUSED, machine.StatusMachine());
+		machine.UnpauseMachine();
+		assertEquals(TAJobHandler.MACHINE_RUNING, machine.StatusMachine());
+		machine.pauseMulitJobMachine();
+		assertEquals(TAJobHandler.MACHINE_REPEAT_PAUSED, machine.StatusMachine());
+		machine.pauseWholeMachine();
+		machine.pauseWholeMachine();
+		assertEquals(TAJobHandler.MACHINE_PAUSED, machine.StatusMachine());
+		assertEquals("[RUN_ALL, STOP_M, STOP_A]", events.toString());
+	}
+
+	@Test
+	public void readFileGivesTheFileOnlyWhenTheJobAnswersAsAsked() throws Exception {
+		byte[] config = {'c', 'f', 'g', 'J', 0, 0, 0, 0};
+		HttpURLConnection post = (HttpURLConnection) new URL(url() + "/rio.cfg").openConnection();
+		post.setDoOutput(true);
+		OutputStream out = post.getOutputStream();
+		out.write(config);
+		out.close();
+		assertEquals(200, post.getResponseCode());
+
+		FileHandler file = new FileHandler(url() + "/rio.cfg");
+		ByteBuffer read = file.readFile("NT-RIO,RCF", "1", machine);
+		assertArrayEquals(config, read.array());
+		assertNull(file.readFile("NT-RIO,RCF", "0", machine));
+		assertNull(new FileHandler(url() + "/none.cfg").readFile());
+	}
+
+	@Test
+	public void stopAndWaitIsReleasedByAnotherThreadOrTimesOut() throws Exception {
+		StopAndWait stopper = new StopAndWait();
+		new Thread(() -> {
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+			}
+			stopper.releaseMe();
+		}).start();
+		long begin = System.currentTimeMillis();
+		assertFalse(stopper.stopMe(5000));
+		assertTrue(System.currentTimeMillis() - begin < 4000);
+		assertTrue(new StopAndWait().stopMe(200));
+
+		StopAndWait refused = new StopAndWait();
+		new Thread(() -> {
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+			}
+			refused.releaseMe(true);
+		}).start();
+		begin = System.currentTimeMillis();
+		assertTrue(refused.stopMe(5000));
+		assertTrue(System.currentTimeMillis() - begin < 4000);
+	}
+
+	@Test
+	public void theMachineTesterReadsItsFortyEightTagsAndWritesThenReadsR100() throws Exception {
+		new TAMachineTester(url());
+		waitFor("the 48 reads", () -> get("/cgi-bin/ReadFile.exe?renmetor").split("\r\n").length == 48);
+		String lines = get("/cgi-bin/ReadFile.exe?renmetor");
+		assertTrue(lines.startsWith("PDP,,R1,d=0\r\n"));
+		assertFalse(lines.contains("R40,"));
+		assertTrue(lines.endsWith("PDP,,R49,d=0"));
+		waitFor("the read of R100", () -> printed.indexOf("readVal.exe?PDP,,R100,d") >= 0);
+		assertTrue(printed.indexOf("writeVal.exe?PDP,,R100,d+345") < printed.indexOf("readVal.exe?PDP,,R100,d"));
+		assertEquals("345", get("/cgi-bin/readVal.exe?PDP,,R100,d"));
+	}
+}
