@@ -42,8 +42,8 @@ public class StationLinkTest {
 		assertTrue(Program.rio.linker.islinked());
 
 		Program.station.stop();
-		Program.waitFor("CON_PB", () -> "CON_PB".equals(state()));
-		assertTrue(Program.history("Station CON_PB"));
+		Program.waitFor("CON_PB", () -> Program.history("Station CON_PB"));
+		assertEquals("CON_PB", state());
 		Program.waitFor("monitoring to stop", () -> !Program.rio.linker.islinked());
 		Program.waitFor("the monitoring button", () -> "Start Monitoring".equals(Program.rio.monitorcontrol.getButton().getText()));
 		assertTrue(Program.button(" Download to RIO").isEnabled());
