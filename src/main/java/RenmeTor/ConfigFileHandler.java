@@ -136,8 +136,9 @@ class ConfigFileHandler implements TAJCallBack {
                         .append((char) configArray.get()).append((char) configArray.get())
                         .toString();
                 if (toCompare.compareTo("cfg") == 0) {
-                    // now we are sure it's a good File
-                    buffer.rewind();
+                    // now we are sure it's a good File; clear also lifts the limit that an upload
+                    // stopped at an unknown ID left
+                    buffer.clear();
                     configArray.get(); // skip the "J" value
                     nbreByteConfiguration = configArray.getShort();
                     // Copies everything after the size short, so buffer holds module ids first,

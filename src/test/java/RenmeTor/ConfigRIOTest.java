@@ -14,6 +14,7 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -105,12 +106,17 @@ public class ConfigRIOTest {
 	}
 
 	@Test
-	public void okInTheParameterDialogWritesTheChosenValuesIntoTheModulesBytes() throws Exception {
+	public void aDoubleClickOpensTheParameterDialogWhoseOkWritesTheChosenValuesIntoTheModule() throws Exception {
 		clear();
 		Program.place("8 DI 24V", 0);
 		Module module = Program.slot(0);
 		assertArrayEquals(new byte[] {0x20}, module.getConfigParameters());
-		JDialog dialog = new ModuleParametersBoxDialog(module, Program.rio.linker).dialogWindow;
+		Rectangle cell = Program.rio.table.getCellRect(0, 1, true);
+		Thread click = new Thread(() -> Program.rio.table.dispatchEvent(new MouseEvent(Program.rio.table,
+				MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 5, cell.y + 5, 2, false,
+				MouseEvent.BUTTON1)));
+		click.start();
+		JDialog dialog = (JDialog) SwingUtilities.getWindowAncestor(Program.inWindow(JComboBox.class, null));
 		JComboBox filter = Program.all(dialog, JComboBox.class).get(0);
 		JComboBox delay = Program.all(dialog, JComboBox.class).get(1);
 		assertEquals("Filter 3 ms", filter.getSelectedItem().toString());
@@ -118,6 +124,7 @@ public class ConfigRIOTest {
 		filter.setSelectedIndex(1);
 		delay.setSelectedIndex(3);
 		Program.find(dialog, JButton.class, "OK").doClick();
+		click.join(10000);
 		assertArrayEquals(new byte[] {0x61}, module.getConfigParameters());
 	}
 
@@ -160,5 +167,16 @@ public class ConfigRIOTest {
 		for (int i = 0; i < 8; i++)
 			assertEquals(0, Program.slot(i).GetID());
 		assertTrue(Program.history(ConfigRIO.ID_UNKNOW));
+
+		// a longer file uploaded next fills the table
+		byte[] longer = {'c', 'f', 'g', 'J', 0, 12, 2, 0, 0x11, 2, 0, 0, 2, 0, 0x31, 2, 0, 0x21, 0, 4, 1, 5, 0, 0x61};
+		post = (HttpURLConnection) new URL(Program.url() + "/rio.cfg").openConnection();
+		post.setDoOutput(true);
+		out = post.getOutputStream();
+		out.write(longer);
+		out.close();
+		assertEquals(200, post.getResponseCode());
+		Program.button(" Upload from RIO").doClick();
+		assertEquals(0x21, Program.slot(3).GetID());
 	}
 }

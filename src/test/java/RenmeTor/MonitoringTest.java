@@ -91,10 +91,11 @@ public class MonitoringTest {
 
 	@Test
 	public void aSlotsWindowFollowsTheStationAndClosesOnExitStopAndLostSynchronisation() throws Exception {
+		Program.write("NT-RIO,SWL2.4,d", "9");
 		startMonitoring();
 		assertFalse(Program.button(" Download to RIO").isEnabled());
 		assertFalse(Program.button("Swap").isEnabled());
-		assertTrue(Renmetor.lockhandle != null);
+		assertTrue(Renmetor.lockhandle.getLock(2, 4, Lock.DATASIZE_WORD, 0).isValidLock());
 
 		moduleDialogMonitoring bits = open(0);
 		assertEquals(8, leds(bits).size());

@@ -1,6 +1,7 @@
 package RenmeTor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,8 @@ public class RenmetorTest {
 		for (int i = 0; i < 8; i++)
 			assertEquals(0, Program.slot(i).GetID());
 		Program.waitFor("the state in the control panel", () -> Program.history("Station RUN_ALL"));
+		Program.button("Clear").doClick();
+		assertFalse(Program.history("Station RUN_ALL"));
 	}
 
 	@Test
