@@ -15,9 +15,6 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -155,12 +152,7 @@ public class ConfigRIOTest {
 	public void anUploadedIdTheCatalogueLacksLeavesTheTableClearedAndTellsTheHistory() throws Exception {
 		byte[] unknown = CONFIG.clone();
 		unknown[11] = 0x55;
-		HttpURLConnection post = (HttpURLConnection) new URL(Program.url() + "/rio.cfg").openConnection();
-		post.setDoOutput(true);
-		OutputStream out = post.getOutputStream();
-		out.write(unknown);
-		out.close();
-		assertEquals(200, post.getResponseCode());
+		Program.post(Program.url(), unknown);
 		Program.place("8 DO 24V", 1);
 
 		Program.button(" Upload from RIO").doClick();
@@ -170,12 +162,7 @@ public class ConfigRIOTest {
 
 		// a longer file uploaded next fills the table
 		byte[] longer = {'c', 'f', 'g', 'J', 0, 12, 2, 0, 0x11, 2, 0, 0, 2, 0, 0x31, 2, 0, 0x21, 0, 4, 1, 5, 0, 0x61};
-		post = (HttpURLConnection) new URL(Program.url() + "/rio.cfg").openConnection();
-		post.setDoOutput(true);
-		out = post.getOutputStream();
-		out.write(longer);
-		out.close();
-		assertEquals(200, post.getResponseCode());
+		Program.post(Program.url(), longer);
 		Program.button(" Upload from RIO").doClick();
 		assertEquals(0x21, Program.slot(3).GetID());
 	}

@@ -10,8 +10,6 @@ import com.draveVio.ModuleModel.moduleModel;
 import com.draveVio.ModuleModel.moduleType;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -110,12 +108,9 @@ public class ModulesModelListTest {
 
 	@Test
 	public void aGsdThatCannotBeHadGivesTheMessageAndAnEmptyCatalogue() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
+		Program.teeOut();
 		ModulesModelList list = catalogue(new File("stubs/station"), "FFFF");
-		System.setOut(out);
-		assertTrue(printed.toString().contains(" Impossible to open the GSD file, can't creat catalog"));
+		assertTrue(Program.printed(" Impossible to open the GSD file, can't creat catalog"));
 		assertFalse(list.getmoduleModelList().hasMoreElements());
 		assertFalse(list.getmoduleTypeList().hasMoreElements());
 	}

@@ -28,15 +28,16 @@ import station.Station;
 /**
  * Starts the station stand-in and the program the way its user does, and reads both back.
  */
-class Program {
+public class Program {
 
 	static Station station;
 	static JFrame frame;
 	static ConfigRIO rio;
 	/** everything printed since the start: the stand-in prints each request it gets */
-	static final StringBuffer printed = new StringBuffer();
+	public static final StringBuffer printed = new StringBuffer();
 
-	static ConfigRIO start(String console) throws Exception {
+	/** Keeps a copy of what is printed from now on. */
+	public static void teeOut() {
 		final PrintStream out = System.out;
 		System.setOut(new PrintStream(new OutputStream() {
 			public void write(int b) {
@@ -44,6 +45,10 @@ class Program {
 				printed.append((char) b);
 			}
 		}, true));
+	}
+
+	static ConfigRIO start(String console) throws Exception {
+		teeOut();
 		station = new Station(0, new File("stubs/station"));
 		// what is typed on the console once the program runs
 		PipedOutputStream typed = new PipedOutputStream();
@@ -79,6 +84,17 @@ class Program {
 		return b;
 	}
 
+	/** Posts a configuration file to the station at that URL, as the program does. */
+	public static void post(String url, byte[] file) throws Exception {
+		HttpURLConnection post = (HttpURLConnection) new URL(url + "/rio.cfg").openConnection();
+		post.setDoOutput(true);
+		OutputStream out = post.getOutputStream();
+		out.write(file);
+		out.close();
+		if (post.getResponseCode() != 200)
+			fail("the post was refused");
+	}
+
 	static String read(String tag) throws Exception {
 		return new String(get("/cgi-bin/readVal.exe?" + tag)).trim();
 	}
@@ -91,7 +107,7 @@ class Program {
 		return printed.indexOf(text) >= 0;
 	}
 
-	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 12000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end)

@@ -5,29 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import RenmeTor.Program;
 import station.Station;
 
 public class TAJobHandlerTest implements TAJCallBack, TAJCallBackController, VMTStatusListener {
 
-	private static final StringBuffer printed = new StringBuffer();
 	private Station station;
 	private TAJobHandler machine;
 	private final Vector executed = new Vector();
@@ -37,13 +32,7 @@ public class TAJobHandlerTest implements TAJCallBack, TAJCallBackController, VMT
 
 	@BeforeClass
 	public static void teeOut() {
-		final PrintStream out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			public void write(int b) {
-				out.write(b);
-				printed.append((char) b);
-			}
-		}, true));
+		Program.teeOut();
 	}
 
 	@Before
@@ -68,15 +57,6 @@ public class TAJobHandlerTest implements TAJCallBack, TAJCallBackController, VMT
 		String s = new String(in.readAllBytes()).trim();
 		in.close();
 		return s;
-	}
-
-	private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 12000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end)
-				fail("waited in vain for " + what);
-			Thread.sleep(50);
-		}
 	}
 
 	private TAJob job(boolean single, String tag) {
@@ -113,7 +93,7 @@ public class TAJobHandlerTest implements TAJCallBack, TAJCallBackController, VMT
 		assertTrue(machine.addJob(write));
 		job(true, "PDP,,R5,d");
 		assertFalse(machine.addJob(new TAJob(true, this)));
-		waitFor("both answers", () -> deleted.size() == 2);
+		Program.waitFor("both answers", () -> deleted.size() == 2);
 		assertEquals("[PDP,,R5,d=42, PDP,,R5,d=42]", executed.toString());
 		assertEquals("42", get("/cgi-bin/readVal.exe?PDP,,R5,d"));
 	}
@@ -126,15 +106,15 @@ public class TAJobHandlerTest implements TAJCallBack, TAJCallBackController, VMT
 		Thread.sleep(1500);
 		assertTrue(executed.isEmpty());
 		machine.UnpauseMachine();
-		waitFor("a cycle", () -> executed.contains("NT-RIO,SW1.0,d=0"));
+		Program.waitFor("a cycle", () -> executed.contains("NT-RIO,SW1.0,d=0"));
 		assertEquals("PDP,,R6,d=0\r\nNT-RIO,SW1.0,d=0", get("/cgi-bin/ReadFile.exe?renmetor"));
 		get("/cgi-bin/writeVal.exe?PDP,,R6,d+7");
-		waitFor("the new value", () -> executed.contains("PDP,,R6,d=7"));
+		Program.waitFor("the new value", () -> executed.contains("PDP,,R6,d=7"));
 		assertEquals(Boolean.FALSE, cycles.lastElement());
 
 		machine.scheduleRemoveJob(first);
-		waitFor("the removal", () -> deleted.contains("PDP,,R6,d"));
-		waitFor("the new batch", () -> get("/cgi-bin/ReadFile.exe?renmetor").equals("NT-RIO,SW1.0,d=0"));
+		Program.waitFor("the removal", () -> deleted.contains("PDP,,R6,d"));
+		Program.waitFor("the new batch", () -> get("/cgi-bin/ReadFile.exe?renmetor").equals("NT-RIO,SW1.0,d=0"));
 	}
 
 	@Test
@@ -154,12 +134,7 @@ public class TAJobHandlerTest implements TAJCallBack, TAJCallBackController, VMT
 	@Test
 	public void readFileGivesTheFileOnlyWhenTheJobAnswersAsAsked() throws Exception {
 		byte[] config = {'c', 'f', 'g', 'J', 0, 0, 0, 0};
-		HttpURLConnection post = (HttpURLConnection) new URL(url() + "/rio.cfg").openConnection();
-		post.setDoOutput(true);
-		OutputStream out = post.getOutputStream();
-		out.write(config);
-		out.close();
-		assertEquals(200, post.getResponseCode());
+		Program.post(url(), config);
 
 		FileHandler file = new FileHandler(url() + "/rio.cfg");
 		ByteBuffer read = file.readFile("NT-RIO,RCF", "1", machine);
@@ -199,13 +174,13 @@ public class TAJobHandlerTest implements TAJCallBack, TAJCallBackController, VMT
 	@Test
 	public void theMachineTesterReadsItsFortyEightTagsAndWritesThenReadsR100() throws Exception {
 		new TAMachineTester(url());
-		waitFor("the 48 reads", () -> get("/cgi-bin/ReadFile.exe?renmetor").split("\r\n").length == 48);
+		Program.waitFor("the 48 reads", () -> get("/cgi-bin/ReadFile.exe?renmetor").split("\r\n").length == 48);
 		String lines = get("/cgi-bin/ReadFile.exe?renmetor");
 		assertTrue(lines.startsWith("PDP,,R1,d=0\r\n"));
 		assertFalse(lines.contains("R40,"));
 		assertTrue(lines.endsWith("PDP,,R49,d=0"));
-		waitFor("the read of R100", () -> printed.indexOf("readVal.exe?PDP,,R100,d") >= 0);
-		assertTrue(printed.indexOf("writeVal.exe?PDP,,R100,d+345") < printed.indexOf("readVal.exe?PDP,,R100,d"));
+		Program.waitFor("the read of R100", () -> Program.printed.indexOf("readVal.exe?PDP,,R100,d") >= 0);
+		assertTrue(Program.printed.indexOf("writeVal.exe?PDP,,R100,d+345") < Program.printed.indexOf("readVal.exe?PDP,,R100,d"));
 		assertEquals("345", get("/cgi-bin/readVal.exe?PDP,,R100,d"));
 	}
 }
