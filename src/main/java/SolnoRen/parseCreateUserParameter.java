@@ -61,9 +61,6 @@ public class parseCreateUserParameter {
                st.sval.compareTo(BITAREA_FIELD) == 0) {
         // Bit(b) is one bit, BitArea(f-l) the bits f to l
         Enumeration e = getLineValues().elements();
-        if (!e.hasMoreElements()) {
-          continue;
-        }
         int[] area = decodeRange( (String) e.nextElement());
         upar.setBitFieldAction(area[0], area[1] - area[0] + 1);
         makeValues(upar, e);
