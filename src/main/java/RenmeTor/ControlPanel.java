@@ -19,8 +19,8 @@ import javax.swing.JPanel;
  */
 class ControlPanel extends JPanel implements VMTStatusListener, TAJCallBack
 {
-	public static String SYNCHRO_TAG = "NT-RIO,SY";
-	public static String CUT_OFF = "The station is cut off from the network";
+	public final static String SYNCHRO_TAG = "NT-RIO,SY";
+	public final static String CUT_OFF = "The station is cut off from the network";
 
 	private JLabel stateLabel;
 	private LinkertoRIO linker;
