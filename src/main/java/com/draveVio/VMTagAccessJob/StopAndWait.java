@@ -20,6 +20,10 @@ public class StopAndWait extends TimerTask
      * True between a stop and a plain release; a stop that still reads true means not released.
      */
     boolean stay_here;
+    /**
+     * A plain release that came while no stop was pending; the next stop uses it up.
+     */
+    boolean released;
 
     public StopAndWait()
     {
@@ -37,6 +41,7 @@ public class StopAndWait extends TimerTask
     **/
     public synchronized void stopMe()
     {
+       if(released) { released=false; return; }
        stay_here=true;
         try {
             wait();
@@ -51,8 +56,8 @@ public class StopAndWait extends TimerTask
     **/
     public synchronized boolean stopMe(long timeout)
     {
-      // The flag is set inside the synchronized method, so a release called before the stop has no
-      // effect and the wait runs to its timeout.
+      // A plain release called before the stop is kept: the stop returns at once as released.
+      if(released) { released=false; return false; }
       stay_here=true;
         try {
             wait(timeout);
@@ -79,14 +84,14 @@ public class StopAndWait extends TimerTask
     public synchronized void releaseMe(boolean keep_waiting)
     {
         
-        // Without a pending stop nothing is notified, so an early release is lost.
+        // Without a pending stop nothing is notified; a plain release is kept for the next stop.
         if(stay_here)
         {
             // With keep_waiting the waiter wakes but stopMe still reports true, as if timed out.
             if( !keep_waiting) stay_here=false;
             notifyAll();
         }
-          
+        else if( !keep_waiting) released=true;
     }
 
     /**

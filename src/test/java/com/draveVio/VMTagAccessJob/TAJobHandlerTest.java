@@ -158,6 +158,12 @@ public class TAJobHandlerTest implements TAJCallBack, TAJCallBackController, VMT
 		assertTrue(System.currentTimeMillis() - begin < 4000);
 		assertTrue(new StopAndWait().stopMe(200));
 
+		StopAndWait early = new StopAndWait();
+		early.releaseMe();
+		begin = System.currentTimeMillis();
+		assertFalse(early.stopMe(5000));
+		assertTrue(System.currentTimeMillis() - begin < 1000);
+
 		StopAndWait refused = new StopAndWait();
 		new Thread(() -> {
 			try {
