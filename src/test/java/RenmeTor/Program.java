@@ -184,6 +184,9 @@ public class Program {
 	/** Downloads the table to the station and waits for the synchronisation to come back. */
 	static void downloadAndSynchronise() throws Exception {
 		button(" Download to RIO").doClick();
-		waitFor("synchronisation", () -> rio.monitorcontrol.getButton().isEnabled());
+		// The job machine's thread enables each button's model after the button itself, and Save
+		// to Eeprom after monitoring; a click counts only once the model is enabled.
+		waitFor("synchronisation", () -> rio.monitorcontrol.getButton().getModel().isEnabled()
+				&& button(" Save to Eeprom").getModel().isEnabled());
 	}
 }
