@@ -93,7 +93,9 @@ public class FieldIdentifier {
               case PARSE_IO_MODULE:
                 if (st.sval.compareTo(parseCreateModule.START_MODULE_FIELD) == 0) {
                   moduleModel newmodule = pcModule.getModule(st, modelhandler);
-                  modelhandler.addmoduleModel(newmodule);
+                  // a module that failed to parse is left out of the catalogue
+                  if (newmodule != null)
+                    modelhandler.addmoduleModel(newmodule);
                 }
                 break;
             }

@@ -105,8 +105,8 @@ public class parseCreateModule {
         getListDPConfigByte();
         // then shearch and fill up the extended model
         pmm.processDPconfigByte();
-        // The module body is read up to EndModule; this reads past the end if EndModule is
-        // missing.
+        // The module body is read up to EndModule or the end of the file; without EndModule it
+        // reads on into the next module.
         if (makeListExtParameter(modhandler) != 0) {
           /** @todo handle error message */
           return null;
@@ -198,7 +198,7 @@ public class parseCreateModule {
     // read the configuration bytes up to the end of the line
     while (reading) {
       iTT = GetTo(null, 0);
-      if (iTT == st.TT_EOL) {
+      if (iTT == st.TT_EOL || st.sval == null) {
         reading = false;
       }
       else {
@@ -214,8 +214,8 @@ public class parseCreateModule {
 
   /**
    * Expects "(Typ_Ref) = b0,b1,..." and stores byte i at position Typ_Ref + i. For example, with
-   * length 8 and "(2) = ..." the values fill positions 2 to 9. It fails if the line ends before
-   * nbByte values have been read.
+   * length 8 and "(2) = ..." the values fill positions 2 to 7. It fails if the line ends before
+   * nbByte - Typ_Ref values have been read.
    */
   private boolean makeListDefaultValue(int nbByte) {
     int Typ_Ref = 0;
@@ -241,7 +241,7 @@ public class parseCreateModule {
     while (true) {
       int iTT;
       iTT = GetTo(null, 0);
-      if (iTT == st.TT_EOL) {
+      if (iTT == st.TT_EOL || st.sval == null) {
         // This early return leaves eolIsSignificant on and digits as word characters for the rest
         // of the parse.
         return false;
@@ -250,9 +250,9 @@ public class parseCreateModule {
         hex = Integer.decode(st.sval).intValue();
         pmm.addUserParaDefaultValue(hex, idx + Typ_Ref);
       }
-      // Stops once exactly nbByte values have been read; any extra values on the line are left for
-      // the keyword search to skip.
-      if (nbByte > ++idx) {
+      // Stops once the values up to the length have been read, nbByte less Typ_Ref of them; any
+      // extra values on the line are left for the keyword search to skip.
+      if (nbByte > ++idx + Typ_Ref) {
         continue;
       }
       else {
@@ -290,8 +290,8 @@ public class parseCreateModule {
   }
 
   /**
-   * Needs exactly four comma-separated values after '='; with fewer, it returns false and leaves
-   * the tokenizer in its digits-as-words, EOL-significant state.
+   * Needs exactly four comma-separated values after '='; with fewer, it gives the tokenizer back
+   * its numbers and returns false.
    */
   private boolean getIODef(String ioconst) {
     int p1;
@@ -307,32 +307,36 @@ public class parseCreateModule {
       return false;
     }
 
-    if ( (GetTo(null, 0)) == st.TT_EOL) {
+    if ( (GetTo(null, 0)) == st.TT_EOL || st.sval == null) {
       //error report
+      endValueLine();
       return false;
     }
     else {
       p1 = Integer.decode(st.sval).intValue();
     }
 
-    if ( (GetTo(null, 0)) == st.TT_EOL) {
+    if ( (GetTo(null, 0)) == st.TT_EOL || st.sval == null) {
       //error report
+      endValueLine();
       return false;
     }
     else {
       p2 = Integer.decode(st.sval).intValue();
     }
 
-    if ( (GetTo(null, 0)) == st.TT_EOL) {
+    if ( (GetTo(null, 0)) == st.TT_EOL || st.sval == null) {
       //error report
+      endValueLine();
       return false;
     }
     else {
       p3 = Integer.decode(st.sval).intValue();
     }
 
-    if ( (GetTo(null, 0)) == st.TT_EOL) {
+    if ( (GetTo(null, 0)) == st.TT_EOL || st.sval == null) {
       //error report
+      endValueLine();
       return false;
     }
     else {
@@ -350,6 +354,16 @@ public class parseCreateModule {
     }
     pmm.setMonitoringallowed(true);
     return true;
+  }
+
+  /**
+   * Gives the tokenizer back its numbers, with end of line and ',' as before a value line, so the
+   * keywords after a line that ended short still read their numbers.
+   */
+  private void endValueLine() {
+    st.eolIsSignificant(false);
+    st.parseNumbers();
+    st.ordinaryChars(',',','); //;
   }
 
   /**
@@ -398,6 +412,10 @@ public class parseCreateModule {
       else if (it == st.TT_EOL) {
         return -1;
       }
+      else if (it == st.TT_EOF) {
+        // the end of the file ends the module as EndModule would
+        return TYPE_END_MODULE_FIELD;
+      }
     }
     return -1;
   }
@@ -433,7 +451,7 @@ public class parseCreateModule {
             iTT = st.TT_WORD;
           }
         }
-        else if (iTT == i_nType || (iTT > 0 && bcharfind)) { // char is ok !
+        else if (iTT == i_nType || (iTT > 0 && bcharfind) || iTT == st.TT_EOF) { // char is ok !
           if (iTT == st.TT_WORD) {
             if (i_strToFind == null) {
               gotit = false;

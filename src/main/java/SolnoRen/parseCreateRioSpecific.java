@@ -77,8 +77,7 @@ public class parseCreateRioSpecific {
   private boolean makeListDefaultValue(int nbByte) {
     int Typ_Ref = 0;
     int hex;
-    // Its capacity is nbByte. A Typ_Ref offset greater than 0 makes the last puts fall outside the
-    // buffer, since idx + Typ_Ref reaches nbByte + Typ_Ref - 1.
+    // Its capacity is nbByte; the values fill it from Typ_Ref to its end.
     ByteBuffer buf = ByteBuffer.allocate(nbByte);
     int idx;
 
@@ -98,7 +97,11 @@ public class parseCreateRioSpecific {
     while (true) {
       int iTT;
       iTT = GetTo(null, 0);
-      if (iTT == st.TT_EOL) {
+      if (iTT == st.TT_EOL || st.sval == null) {
+        // a line that ends short gives the tokenizer back its numbers for the keywords after it
+        st.eolIsSignificant(false);
+        st.parseNumbers();
+        st.ordinaryChars(',',','); //;
         return false;
       }
       else {
@@ -106,7 +109,7 @@ public class parseCreateRioSpecific {
         // This is an absolute put, so the buffer position stays at 0 when it is handed over.
         buf.put(idx + Typ_Ref, (byte) hex);
       }
-      if (nbByte > ++idx) {
+      if (nbByte > ++idx + Typ_Ref) {
         continue;
       }
       else {
@@ -118,7 +121,7 @@ public class parseCreateRioSpecific {
     st.parseNumbers();
     st.ordinaryChars(',',','); //;
 
-    // The buffer is handed over only when all nbByte values have been read.
+    // The buffer is handed over only when the values from Typ_Ref to nbByte have been read.
     RIOsp.SetUserSpecificPara(buf);
     return true;
   }
@@ -143,7 +146,7 @@ public class parseCreateRioSpecific {
             iTT = st.TT_WORD;
           }
         }
-        else if (iTT == nType || (iTT > 0 && b_charfind)) { // char is ok !
+        else if (iTT == nType || (iTT > 0 && b_charfind) || iTT == st.TT_EOF) { // char is ok !
           if (iTT == st.TT_WORD) {
             if (strToFind == null) {
               gotit = false;

@@ -84,7 +84,7 @@ public class parseCreateTextRef {
             iTT = st.TT_WORD;
           }
         }
-        else if (iTT == nType || (iTT > 0 && b_charfind)) { // char is ok !
+        else if (iTT == nType || (iTT > 0 && b_charfind) || iTT == st.TT_EOF) { // char is ok !
           if (iTT == st.TT_WORD) {
             // EndPrmText is checked before the target word, so every word search stops at the end
             // of the block.

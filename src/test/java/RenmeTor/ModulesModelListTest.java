@@ -143,4 +143,40 @@ public class ModulesModelListTest {
 		assertEquals(2, Renmetor.rioSpecconfig.getNbreModule());
 		assertNull(model(list, "Empty"));
 	}
+
+	@Test(timeout = 20000)
+	public void aGsdCutShortOrWithShortLinesIsReadToItsEndWithoutHangingOrStopping() throws Exception {
+		ModulesModelList list = catalogue(new File("stubs/station"), "FFFF");
+		String head = "GSD_Revision = 1\nModel_Name = \"x\"\n";
+		String gsd = head + "Max_Module = 2\nUser_Prm_Data_Len = 3\n"
+				+ "Ext_User_Prm_Data_Const(1) = 0x05,0x07\n;START_MODULE_DEF\n"
+				+ "Module = \"S\" 0x11\n;SAIA_FAMILY = F\nEndModule\n"
+				+ "Module = \"T\" 0x02,0x00,0x12\n;SAIA_INPUT_DEF = 8, 0, 0\n;SAIA_INPUT_SWAP = 1\nEndModule\n"
+				+ "Module = \"U\" 0x02,0x00,0x13\nExt_Module_Prm_Data_Len = 2\n"
+				+ "Ext_User_Prm_Data_Const(0) = 0x01,\\\n0x02\nEndModule\n"
+				+ "Module = \"V\" 0x02,0x00,0x14\n;SAIA_FAMILY = G\n";
+		new ParseGSD(new ByteArrayInputStream(gsd.getBytes()), list);
+		RIOspecificConfig rio = Renmetor.rioSpecconfig;
+		rio.startNewTransconfig();
+		assertEquals("0 5 7 -1", rio.readByteUserParaConfig() + " " + rio.readByteUserParaConfig() + " "
+				+ rio.readByteUserParaConfig() + " " + rio.readByteUserParaConfig());
+		assertEquals("F", model(list, "S").getmoduleType().getTypeName());
+		assertTrue(model(list, "T").isInSwap());
+		assertNull(model(list, "U"));
+		assertEquals("G", model(list, "V").getmoduleType().getTypeName());
+
+		gsd = head + "Max_Module = 4\nUser_Prm_Data_Len = 1\n";
+		new ParseGSD(new ByteArrayInputStream(gsd.getBytes()), list);
+		assertEquals(4, Renmetor.rioSpecconfig.getNbreModule());
+		gsd = head + "User_Prm_Data_Len = 1\nExt_User_Prm_Data_Const(0) = 0\nPrmText = 1\nText(0) = \"a\"\n";
+		new ParseGSD(new ByteArrayInputStream(gsd.getBytes()), list);
+
+		gsd = head + "User_Prm_Data_Len = 2\nExt_User_Prm_Data_Const(0) = 0x01,\\\n0x02\n"
+				+ "PrmText = 1\nText(3) = \"three\"\nEndPrmText\n"
+				+ "ExtUserPrmData = 1 \"P\"\nPrm_Text_Ref = 1\nUnsigned8 3 3-3\nEndExtUserPrmData\n"
+				+ ";START_MODULE_DEF\nModule = \"W\" 0x02,0x00,0x15\nExt_Module_Prm_Data_Len = 1\n"
+				+ "Ext_User_Prm_Data_Const(0) = 0x03\nExt_User_Prm_Data_Ref(0) = 1\nEndModule\n";
+		new ParseGSD(new ByteArrayInputStream(gsd.getBytes()), list);
+		assertEquals("[three]", texts((UserParameter) model(list, "W").getUserParamList().nextElement()));
+	}
 }

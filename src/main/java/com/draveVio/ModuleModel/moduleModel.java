@@ -155,6 +155,8 @@ public class moduleModel extends java.awt.Component
             case 2: offset = 1; break;
             case 3: offset = 2; break;
         }
+        // a list too short to hold the two ID bytes, such as a single identifier byte, has no ID
+        if(DPconfigByteList.size() < offset + 3) return false;
         // Example: bytes 0x45, 0x??, 0x01, 0x02 give offset 1 and ModuleID 0x0102. Values are
         // assumed to be 0..255; larger ones leak into other bits.
         ModuleID = (((Integer)DPconfigByteList.elementAt(offset+1)).intValue()<<8) +
