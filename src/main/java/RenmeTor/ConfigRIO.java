@@ -442,6 +442,7 @@ private class userPriorityChoice implements ActionListener	{
 			priorityEepromAsk = new JDialog();
 			// The dialog is modal, so showChoice blocks until OK or Cancel hides it.
 			priorityEepromAsk.setModal(true);
+			priorityEepromAsk.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 			priorityEepromAsk.setTitle("Priority of the configuration Origin");
 			prioritybuttonEeprom= new JRadioButton("Configuration from Eeprom has priority");
 			prioritybuttonEeprom.setActionCommand("Eeprom");					

@@ -173,10 +173,11 @@ class ConfigTable extends JTable implements KeyListener, MouseListener
 	public void keyPressed(KeyEvent e)
 	{
 		int ki = e.getKeyCode();
-		if (configAllowed)
+		// With no selection getSelectedRow is -1, and there is no slot to act on.
+		if (configAllowed && getSelectedRow() >= 0)
 		{
 			// Key code 127 is Delete, which clears the selected slot; key code 10 is Enter, which
-			// opens the parameter dialog. With no selection getSelectedRow is -1.
+			// opens the parameter dialog.
 			if (ki == 127)
 	   	 	{
 	       		changeRowContent(getSelectedRow(), defaultmmodel.getsimplemoduleModel());

@@ -72,7 +72,11 @@ public class LockHandler extends Thread {
 					{
 						ToProld.setID(lockNbre);
 					}
-						
+					else
+					{
+						// refused by the station: the lock is not kept
+						lockList.remove(ToProld);
+					}
 					break;
 				}
 				

@@ -113,7 +113,7 @@ class ModuleParametersBoxDialog extends java.awt.Component {
 					// Null bytes, offsets no parameter uses, are skipped but still advance the
 					// index so later positions stay aligned.
 					if ( ( (( value = (Integer) ii.nextElement()) != null) ) &&
-						 ( value.intValue() != moduleActual.getConfigParameter(index)))	{
+						 ( value.intValue() != (moduleActual.getConfigParameter(index) & 0xFF)))	{
 						moduleActual.setConfigParameter(value, index);
 						parametersDialog.linker.resetSynchro();
 					}

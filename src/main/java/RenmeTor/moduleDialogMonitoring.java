@@ -520,8 +520,14 @@ private static class ChannelPanel extends JPanel implements LockCallBack
 			{
 			default:
 				break;
+			case 1:
+				myVma = myVma.concat("B" + Slot + "." );
+				break;
 			case 2:
 				myVma = myVma.concat("W" + Slot + "." );
+				break;
+			case 4:
+				myVma = myVma.concat("D" + Slot + "." );
 				break;
 			}
 			
@@ -646,9 +652,9 @@ private static class ChannelBitsPanel extends JPanel
 			this.dialog	= dialog;
 			checkboxlist = new Vector();
 
-			// Labels continue from FirstAdress, so a second row shows numbers 8 and up.
+			// Labels and mask bits continue from FirstAdress, so a second row shows numbers 8 and up.
 			int nbr	   = FirstAdress;
-			int mask   = 0x1;
+			int mask   = 0x1 << FirstAdress;
 
 			String vmaJobsent = new String("NT-RIO,S");
 			vmaJobsent = vmaJobsent.concat("B" + Slot + "." + Offset + ",b");

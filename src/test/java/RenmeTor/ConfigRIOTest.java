@@ -89,6 +89,11 @@ public class ConfigRIOTest {
 		Program.rio.table.keyPressed(new KeyEvent(Program.rio.table, KeyEvent.KEY_PRESSED, 0, 0,
 				KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
 		assertEquals(0, Program.slot(4).GetID());
+		Program.rio.table.clearSelection();
+		for (int key : new int[] {KeyEvent.VK_DELETE, KeyEvent.VK_ENTER})
+			Program.rio.table.keyPressed(new KeyEvent(Program.rio.table, KeyEvent.KEY_PRESSED, 0, 0, key,
+					KeyEvent.CHAR_UNDEFINED));
+		assertEquals(0x11, Program.slot(3).GetID());
 
 		tree.setConfigNotAllowed();
 		robot.mouseMove(from.x, from.y);

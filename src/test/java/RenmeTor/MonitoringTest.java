@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.draveVio.ModuleModel.moduleModel;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Rectangle;
@@ -83,6 +85,12 @@ public class MonitoringTest {
 		Program.find(pane, JTextField.class, null).setText(value);
 		Program.find(pane, JButton.class, "OK").doClick();
 		t.join(10000);
+	}
+
+	private static String label(JPanel led) throws Exception {
+		java.lang.reflect.Field label = led.getClass().getDeclaredField("label");
+		label.setAccessible(true);
+		return (String) label.get(led);
 	}
 
 	private static String bits() throws Exception {
@@ -168,5 +176,28 @@ public class MonitoringTest {
 		Program.waitFor("the lock's ID", () -> Renmetor.lockhandle.getLock(2, 0, Lock.DATASIZE_WORD, 0).isValidLock());
 		menu(fields.get(0), "Unlock").doClick();
 		Program.waitFor("channel input 0 unlocked", () -> fields.get(0).getText().equals("3"));
+	}
+
+	@Test
+	public void byteAndDoubleWordChannelsReadTheirSlotsTagsAndASecondBitRowTakesTheUpperMaskBits() throws Exception {
+		startMonitoring();
+		moduleModel channels = new moduleModel("2 AI 32 bit 2 AO 8 bit");
+		channels.setInputsDef(2, 0, 4, 0);
+		channels.setOutputsDef(2, 8, 1, 0);
+		Program.rio.table.putModuleintoSlot(5, channels.getsimplemoduleModel());
+		moduleDialogMonitoring window = open(5);
+		Program.waitFor("the channels' tags",
+				() -> Program.printed("+NT-RIO,SD5.0,d+NT-RIO,SD5.4,d+NT-RIO,SB5.8,d+NT-RIO,SB5.9,d"));
+		Program.find(window, JButton.class, "Exit").doClick();
+
+		moduleModel bits = new moduleModel("8 DI 8 DO");
+		bits.setInputsDef(16, 0, 0, 0x00FF);
+		bits.setOutputsDef(16, 0, 0, 0xFF00);
+		Program.rio.table.putModuleintoSlot(5, bits.getsimplemoduleModel());
+		window = open(5);
+		assertEquals("I 7", label(leds(window).get(7)));
+		assertEquals("O 8", label(leds(window).get(8)));
+		Program.find(window, JButton.class, "Exit").doClick();
+		Program.rio.table.putModuleintoSlot(5, Program.module("Empty"));
 	}
 }
