@@ -1,6 +1,7 @@
 package com.draveVio.VMTagAccessJob;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -71,9 +72,16 @@ public class FileHandler implements TAJCallBack
 	    filestream=http.getInputStream();
 	    buffilestr = new BufferedInputStream(filestream);
 	    if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
-		// getContentLength gives -1 when the length is unknown, and allocate then throws.
+		// getContentLength gives -1 when the length is unknown, as in a chunked answer: the file
+		// is then the whole stream.
 		int filelen = http.getContentLength();
-		buffile = ByteBuffer.allocate(filelen);
+		if (filelen < 0) {
+		    ByteArrayOutputStream whole = new ByteArrayOutputStream();
+		    for (int b; (b = buffilestr.read()) >= 0; )
+			whole.write(b);
+		    buffile = ByteBuffer.wrap(whole.toByteArray());
+		} else
+		    buffile = ByteBuffer.allocate(filelen);
 		if (buffile.hasArray()) {
 		    // a single read may return fewer bytes than requested
 		    int offset = 0;

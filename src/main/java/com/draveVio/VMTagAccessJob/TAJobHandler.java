@@ -46,9 +46,9 @@ public class TAJobHandler extends Thread {
 	private TAJCallBackController Controller = null; //Main TAJob controller
 
 	private String baseURL;
-	private boolean MachineRun = true;
-	private boolean pausedAll = true;
-	private boolean pausedMulti = true;
+	private volatile boolean MachineRun = true;
+	private volatile boolean pausedAll = true;
+	private volatile boolean pausedMulti = true;
 	private final static int MINIMUM_DEL = 1; // le minimum de job a etre Des pour dechenche one save file
 	private final static String CGI_ORDERVALUE ="/cgi-bin/OrderValues.exe?";
 	private final static String CGI_READFILE ="/cgi-bin/ReadFile.exe?";
@@ -164,6 +164,7 @@ public class TAJobHandler extends Thread {
 		      taskASleep.stopMe();
 		    }   
 		}
+		SleepingTimer.cancel();
 	}
 	//=========================================================================
 	/**
@@ -171,8 +172,8 @@ public class TAJobHandler extends Thread {
 	 * 
 	 */
 	public void stopMachine(){
-		// The thread leaves its loop only after the current pass and any pending sleep end. No job
-		// list is cleared.
+		// The thread leaves its loop only after the current pass and any pending sleep end, and
+		// then ends its timer. No job list is cleared.
 		MachineRun=false;
 	}
 	//=========================================================================
@@ -541,9 +542,8 @@ public class TAJobHandler extends Thread {
                 FilterInputStream ui = new DataInputStream(ReadValueConnexion.getInputStream());
                 BufferedReader ReadInputReader = new BufferedReader(new InputStreamReader(ui));
                 String Line = ReadInputReader.readLine();
-                // compareTo is a lexical test, so any line sorting at or after "Done." counts as
-                // success. It is not an equality test.
-                if (Line == null || Line.compareTo(HTTP_DONE)<0) // something else happpen, not the correct Return Value
+                // Only a line that begins with "Done." counts as success.
+                if (Line == null || !Line.startsWith(HTTP_DONE)) // something else happpen, not the correct Return Value
                 	noerror=false; 
                 ui.close();
 		    	ReadInputReader.close();
@@ -597,13 +597,16 @@ public class TAJobHandler extends Thread {
                 // are ignored.
                 if (detectedTAG==null) break; 
                 detectedValue = takeValue (oneLine);
-                // Answer lines are matched to jobs by position, not by searching for the tag. More
-                // answer lines than jobs makes nextElement throw.
+                // Answer lines are matched to jobs by position, not by searching for the tag. A line
+                // more than the jobs, as from another handler's request under the same file name,
+                // ends the parse as a mismatch.
+                if (!workinglist.hasMoreElements()) break;
                 workingnode= (TAJob ) workinglist.nextElement();
                 if (detectedTAG.equals(workingnode.getTAG()))
                 	{
-                	  // The result is false when the last parsed line matched its job. The caller
-                	  // negates it, so a match clears firstloop and triggers a fresh send.
+                	  // The result is false when the last parsed line matched its job, which the
+                	  // controller takes as not aborted. The caller negates it, so a match keeps
+                	  // firstloop and the next pass reads the file again without a new send.
                 	  ok=false;
                 	  workingnode.setReturnedValue(detectedValue); 
                 	  workingnode.getCallBackOwner().jobExecuted(workingnode);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.Vector;
@@ -19,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import RenmeTor.Program;
+import com.sun.net.httpserver.HttpServer;
 import station.Station;
 
 public class TAJobHandlerTest implements TAJCallBack, TAJCallBackController, VMTStatusListener {
@@ -115,6 +117,12 @@ public class TAJobHandlerTest implements TAJCallBack, TAJCallBackController, VMT
 		machine.scheduleRemoveJob(first);
 		Program.waitFor("the removal", () -> deleted.contains("PDP,,R6,d"));
 		Program.waitFor("the new batch", () -> get("/cgi-bin/ReadFile.exe?renmetor").equals("NT-RIO,SW1.0,d=0"));
+
+		// another handler's batch under the same file name, one line longer than this one's
+		get("/cgi-bin/OrderValues.exe?renmetor+dummy+2000+NT-RIO,SW1.0,d+PDP,,R9,d");
+		Program.waitFor("the mismatch", () -> cycles.contains(Boolean.TRUE));
+		get("/cgi-bin/writeVal.exe?NT-RIO,SW1.0,d+5");
+		Program.waitFor("a value after it", () -> executed.contains("NT-RIO,SW1.0,d=5"));
 	}
 
 	@Test
@@ -141,6 +149,17 @@ public class TAJobHandlerTest implements TAJCallBack, TAJCallBackController, VMT
 		assertArrayEquals(config, read.array());
 		assertNull(file.readFile("NT-RIO,RCF", "0", machine));
 		assertNull(new FileHandler(url() + "/none.cfg").readFile());
+
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(config);
+			ex.close();
+		});
+		chunked.start();
+		assertArrayEquals(config, new FileHandler("http://127.0.0.1:" + chunked.getAddress().getPort()
+				+ "/rio.cfg").readFile().array());
+		chunked.stop(0);
 	}
 
 	@Test
