@@ -1,9 +1,0 @@
-package RenmeTor;
-
-/**
- * Empty class with no members.
- */
-class ConfigTable$1
-{
-
-}

@@ -1,6 +1,0 @@
-package RenmeTor;
-
-class LinkertoRIO$1
-{
-
-}

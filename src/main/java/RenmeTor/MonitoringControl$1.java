@@ -1,8 +1,0 @@
-package RenmeTor;
-
-/**
- * Empty class with no members.
- */
-class MonitoringControl$1
-{
-}
