@@ -171,7 +171,7 @@ class LinkertoRIO implements TAJCallBackController
 	{
 		synchronized(listenerList)
 		{
-			listenerList.add(monitoringListenerClass == null ? (monitoringListenerClass = classForName("RenmeTor.monitoringListener")) : monitoringListenerClass, listener);
+			listenerList.add(monitoringListener.class, listener);
 		}
 	}
  
@@ -179,14 +179,13 @@ class LinkertoRIO implements TAJCallBackController
 	{
 		synchronized(listenerList)
 		{
-			listenerList.remove(monitoringListenerClass == null ? (monitoringListenerClass = classForName("RenmeTor.monitoringListener")) : monitoringListenerClass, listener);
+			listenerList.remove(monitoringListener.class, listener);
 		}
 	}
  
 	private void fireEndJobEvent(boolean newValue)
 	{
-		// The listener class is loaded lazily on first use and cached.
-		EventListener listeners[] = listenerList.getListeners(monitoringListenerClass == null ? (monitoringListenerClass = classForName("RenmeTor.monitoringListener")) : monitoringListenerClass);
+		EventListener listeners[] = listenerList.getListeners(monitoringListener.class);
 		if(newValue)
 		{
 			// Listeners are notified in reverse order of registration.
@@ -203,20 +202,6 @@ class LinkertoRIO implements TAJCallBackController
 				((monitoringListener)listeners[j - 1]).cancelMonitoring(this);
 			}
 
-		}
-	}
-	
-	static Class monitoringListenerClass;
-	
-	static Class classForName(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch(ClassNotFoundException classnotfoundexception)
-		{
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
 		}
 	}
 	

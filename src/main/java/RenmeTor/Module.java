@@ -17,8 +17,7 @@ public class Module extends java.awt.Component implements
 
 	// Declare our DataFlavor:
 	public final static java.awt.datatransfer.DataFlavor INFO_FLAVOR = new java.awt.datatransfer.DataFlavor(
-			Module.moduleClass == null ? (moduleClass = classForName("RenmeTor.Module"))
-					: Module.moduleClass, "Module I/O");
+			Module.class, "Module I/O");
 
 	// Put the flavors in the "flavors" array:
 	static java.awt.datatransfer.DataFlavor flavors[] = { INFO_FLAVOR };
@@ -28,8 +27,6 @@ public class Module extends java.awt.Component implements
 	protected moduleModel ModuleM = null;
 	protected int configParameter;
 	private Vector UserParameterValueList;
-
-	static Class moduleClass;
 
 	public Module() {
 		super();
@@ -159,17 +156,5 @@ public class Module extends java.awt.Component implements
 	private void readObject(ObjectInputStream in) throws IOException,
 			ClassNotFoundException {
 		in.defaultReadObject();
-	}
-
-	/**
-	 * Turns the checked lookup failure into an Error so it can run inside the static field
-	 * initializer.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -666,12 +666,7 @@ public class TAJobHandler extends Thread {
 	 */
 	public void addVMTStatusListener(VMTStatusListener l) {
 		synchronized (listenerList){
-		 // The listener class is resolved lazily once and cached in a static field shared by add,
-		 // remove and fire.
-		 listenerList.add( vmtStatusListenerClass==null ? 
-				             (vmtStatusListenerClass = classForName("com.draveVio.VMTagAccessJob.VMTStatusListener")) :
-				                    vmtStatusListenerClass,
-				                    l);
+		 listenerList.add(VMTStatusListener.class, l);
 		}
 	}
 	//=========================================================================
@@ -684,10 +679,7 @@ public class TAJobHandler extends Thread {
 	 */
 	public void removeVMTStatusListener(VMTStatusListener l) {
          synchronized (listenerList){
-		   listenerList.remove(vmtStatusListenerClass==null ? 
-				             (vmtStatusListenerClass = classForName("com.draveVio.VMTagAccessJob.VMTStatusListener")) :
-				                    vmtStatusListenerClass,
-				                    l);
+		   listenerList.remove(VMTStatusListener.class, l);
          }
 	}	
 	//=========================================================================
@@ -699,7 +691,7 @@ public class TAJobHandler extends Thread {
 	private void fireVMTStatusEvent(int stat) {
 		ActionEvent e;
 		String type=VMT_NO_INIT;
-		EventListener[] listeners = listenerList.getListeners(vmtStatusListenerClass==null ? (vmtStatusListenerClass = classForName("com.draveVio.VMTagAccessJob.VMTStatusListener")) : vmtStatusListenerClass);
+		EventListener[] listeners = listenerList.getListeners(VMTStatusListener.class);
 		switch (stat){
 			// These numbers match the VMTI_ constants. An unknown code, including VMTI_NO_INIT,
 			// fires nothing.
@@ -736,21 +728,6 @@ public class TAJobHandler extends Thread {
 	}
 
 	
-	//========================================================================================================================
-    /**
-     * Trap for the run of the main program in case of error taking from the
-     * API class NoclassDefFound redirection, if the JVM can not find the class
-     */
-    static Class classForName(String string) {
-        try {
-            return Class.forName(string);
-        } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
-    //--------------------------------------------------------------------
-    // Internal use
-    private static Class vmtStatusListenerClass;
 
 }//TAJobHandler
 
