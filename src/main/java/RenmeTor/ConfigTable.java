@@ -4,6 +4,7 @@ import com.draveVio.ModuleModel.moduleModel;
 
 import java.awt.Component;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -52,9 +53,9 @@ class ConfigTable extends JTable implements KeyListener, MouseListener
 		addKeyListener(this);
 		addMouseListener(this);
 
-		// Action 3 is copy plus move; drops are handled by RowDropTargetListener, which replaces
-		// the module in the row under the cursor.
-		new DropTarget(this, 3, new RowDropTargetListener() );
+		// Drops are handled by RowDropTargetListener, which replaces the module in the row under
+		// the cursor.
+		new DropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE, new RowDropTargetListener() );
 
 		// Initialize the target row variable
         dragTargetRow = -1;
@@ -176,13 +177,12 @@ class ConfigTable extends JTable implements KeyListener, MouseListener
 		// With no selection getSelectedRow is -1, and there is no slot to act on.
 		if (configAllowed && getSelectedRow() >= 0)
 		{
-			// Key code 127 is Delete, which clears the selected slot; key code 10 is Enter, which
-			// opens the parameter dialog.
-			if (ki == 127)
+			// Delete clears the selected slot; Enter opens the parameter dialog.
+			if (ki == KeyEvent.VK_DELETE)
 	   	 	{
 	       		changeRowContent(getSelectedRow(), defaultmmodel.getsimplemoduleModel());
 	   		}	
-			else if (ki == 10)
+			else if (ki == KeyEvent.VK_ENTER)
 			{
 				modulePropertyDialog(getSelectedRow());
 			}
@@ -232,7 +232,7 @@ class ConfigTable extends JTable implements KeyListener, MouseListener
 	{
         public void dragEnter(DropTargetDragEvent evt)
         {
-            evt.acceptDrag(3);
+            evt.acceptDrag(DnDConstants.ACTION_COPY_OR_MOVE);
         }
 
         public synchronized void drop(DropTargetDropEvent evt)
@@ -242,7 +242,7 @@ class ConfigTable extends JTable implements KeyListener, MouseListener
                 // The transfer data is read before the drop is accepted, so a failing flavour or
                 // I/O error leads to rejectDrop instead.
                 Module o = (Module)evt.getTransferable().getTransferData(Module.INFO_FLAVOR);
-                evt.acceptDrop(3);
+                evt.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
                 evt.dropComplete(true);
                 // A drop outside any row gives -1 here.
                 dragTargetRow = rowAtPoint(evt.getLocation());
@@ -282,7 +282,7 @@ class ConfigTable extends JTable implements KeyListener, MouseListener
             } 
 			else 
 			{
-                evt.acceptDrag(3);
+                evt.acceptDrag(DnDConstants.ACTION_COPY_OR_MOVE);
                 int row = rowAtPoint(evt.getLocation());
                 // Repaint only when the hovered row changes, so dragging within one row does not
                 // repaint constantly.

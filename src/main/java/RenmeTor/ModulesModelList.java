@@ -154,7 +154,7 @@ class ModulesModelList extends java.awt.Component implements
 			gsDfile = new URL(fullURIfileGSD);
 			myURLfile = (HttpURLConnection) gsDfile.openConnection();
 			myURLfile.setDoInput(true);
-			if (myURLfile.getResponseCode() == 200) {
+			if (myURLfile.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				gsd = myURLfile.getInputStream();
 				Renmetor.GSDfileIdenNumb = fileGSD;
 			} else { // try with the GSD file extention
@@ -163,7 +163,7 @@ class ModulesModelList extends java.awt.Component implements
 				gsDfile = new URL(fullURIfileGSD);
 				myURLfile = (HttpURLConnection) gsDfile.openConnection();
 				myURLfile.setDoInput(true);
-				if (myURLfile.getResponseCode() == 200) {
+				if (myURLfile.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					gsd = myURLfile.getInputStream();
 					Renmetor.GSDfileIdenNumb = fileGSD;
 				} else

@@ -66,12 +66,12 @@ class moduleDialogMonitoring extends JDialog implements monitoringListener {
 		// 0 : bits, 1/2/4 : canaux de 1, 2 ou 4 octets
 		switch (FormatToUse)
 		{
-		case 0:
+		case moduleModel.DATASIZE_BIT:
 			BitModule = true;
 			break;
-		case 2:
-		case 1:
-		case 4:
+		case moduleModel.DATASIZE_WORD:
+		case moduleModel.DATASIZE_BYTE:
+		case moduleModel.DATASIZE_DWORD:
 			BitModule = false;
 			break;
 		}
@@ -84,12 +84,12 @@ class moduleDialogMonitoring extends JDialog implements monitoringListener {
 		int ChannelPanelHigh = 0;
 		switch (FormatToUse)
 		{
-		case 0 :
+		case moduleModel.DATASIZE_BIT :
 			ChannelPanelHigh = singlePannel(Slot);
 			break;
-		case 1:
-		case 2:
-		case 4:
+		case moduleModel.DATASIZE_BYTE:
+		case moduleModel.DATASIZE_WORD:
+		case moduleModel.DATASIZE_DWORD:
 			// Input and output panels go into the same list. The second call's return value is the
 			// list size, which covers both.
 			multiPannel(Slot,	mModel.getDisplayFormatIn(),  true,  mModel.getInByteOffset(),  mModel.getNbrInput());
@@ -520,13 +520,13 @@ private static class ChannelPanel extends JPanel implements LockCallBack
 			{
 			default:
 				break;
-			case 1:
+			case moduleModel.DATASIZE_BYTE:
 				myVma = myVma.concat("B" + Slot + "." );
 				break;
-			case 2:
+			case moduleModel.DATASIZE_WORD:
 				myVma = myVma.concat("W" + Slot + "." );
 				break;
-			case 4:
+			case moduleModel.DATASIZE_DWORD:
 				myVma = myVma.concat("D" + Slot + "." );
 				break;
 			}
@@ -766,9 +766,9 @@ private static class bitLEDPanel extends JPanel implements LockCallBack
  			this.setPreferredSize(new Dimension(70,20));
 
 			// get le lock attach
-			lock = Renmetor.lockhandle.getLock(slot, byteOffset, 0, bitOffset);
+			lock = Renmetor.lockhandle.getLock(slot, byteOffset, Lock.DATASIZE_BIT, bitOffset);
 			if (lock == null)
-				lock = new Lock(slot, byteOffset, bitOffset, (byte)0);
+				lock = new Lock(slot, byteOffset, bitOffset, (byte)Lock.DATASIZE_BIT);
 		}
 		
 		//===================================================================================

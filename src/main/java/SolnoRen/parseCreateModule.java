@@ -95,7 +95,7 @@ public class parseCreateModule {
      */
     this.st = st;
     if (GetTo("=", st.TT_WORD) == st.TT_WORD) {
-      if (GetTo(null, 0) == st.TT_WORD) {
+      if (GetTo(null, TT_NEXTTOKEN) == st.TT_WORD) {
         // create the module
         pmm = new moduleModel(st.sval);
         // Monitoring is allowed only after getIODef has read a complete input or output
@@ -151,8 +151,8 @@ public class parseCreateModule {
           break;
         case TYPE_MODULE_FAMILY:
           // skip the "=" then read the family name
-          GetTo(null, 0);
-          if (GetTo(null, 0) == st.TT_WORD) {
+          GetTo(null, TT_NEXTTOKEN);
+          if (GetTo(null, TT_NEXTTOKEN) == st.TT_WORD) {
             moduleType typenbr = modhandler.addModuleType(st.sval);
             pmm.setModuleType(typenbr);
           }
@@ -197,7 +197,7 @@ public class parseCreateModule {
 
     // read the configuration bytes up to the end of the line
     while (reading) {
-      iTT = GetTo(null, 0);
+      iTT = GetTo(null, TT_NEXTTOKEN);
       if (iTT == st.TT_EOL || st.sval == null) {
         reading = false;
       }
@@ -240,7 +240,7 @@ public class parseCreateModule {
     idx = 0;
     while (true) {
       int iTT;
-      iTT = GetTo(null, 0);
+      iTT = GetTo(null, TT_NEXTTOKEN);
       if (iTT == st.TT_EOL || st.sval == null) {
         // This early return leaves eolIsSignificant on and digits as word characters for the rest
         // of the parse.
@@ -307,7 +307,7 @@ public class parseCreateModule {
       return false;
     }
 
-    if ( (GetTo(null, 0)) == st.TT_EOL || st.sval == null) {
+    if ( (GetTo(null, TT_NEXTTOKEN)) == st.TT_EOL || st.sval == null) {
       //error report
       endValueLine();
       return false;
@@ -316,7 +316,7 @@ public class parseCreateModule {
       p1 = Integer.decode(st.sval).intValue();
     }
 
-    if ( (GetTo(null, 0)) == st.TT_EOL || st.sval == null) {
+    if ( (GetTo(null, TT_NEXTTOKEN)) == st.TT_EOL || st.sval == null) {
       //error report
       endValueLine();
       return false;
@@ -325,7 +325,7 @@ public class parseCreateModule {
       p2 = Integer.decode(st.sval).intValue();
     }
 
-    if ( (GetTo(null, 0)) == st.TT_EOL || st.sval == null) {
+    if ( (GetTo(null, TT_NEXTTOKEN)) == st.TT_EOL || st.sval == null) {
       //error report
       endValueLine();
       return false;
@@ -334,7 +334,7 @@ public class parseCreateModule {
       p3 = Integer.decode(st.sval).intValue();
     }
 
-    if ( (GetTo(null, 0)) == st.TT_EOL || st.sval == null) {
+    if ( (GetTo(null, TT_NEXTTOKEN)) == st.TT_EOL || st.sval == null) {
       //error report
       endValueLine();
       return false;

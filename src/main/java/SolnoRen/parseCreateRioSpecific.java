@@ -43,7 +43,7 @@ public class parseCreateRioSpecific {
           }
           else if (this.st.sval.compareTo(GSD_VERSION_ID) == 0) {
             if (GetTo( "=", this.st.TT_WORD) == this.st.TT_WORD) {
-              if (GetTo(null, 0) == this.st.TT_WORD) {
+              if (GetTo(null, TT_NEXTTOKEN) == this.st.TT_WORD) {
                   RIOsp.setGSDversion( this.st.sval);
               }
             }
@@ -96,7 +96,7 @@ public class parseCreateRioSpecific {
     idx = 0;
     while (true) {
       int iTT;
-      iTT = GetTo(null, 0);
+      iTT = GetTo(null, TT_NEXTTOKEN);
       if (iTT == st.TT_EOL || st.sval == null) {
         // a line that ends short gives the tokenizer back its numbers for the keywords after it
         st.eolIsSignificant(false);

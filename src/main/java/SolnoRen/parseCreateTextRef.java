@@ -44,7 +44,7 @@ public class parseCreateTextRef {
           GetTo(EQUAL, st.TT_WORD);
           // A quoted label returns the quote character, which is positive, so it maps to TT_WORD
           // and sval holds the text.
-          if (GetTo(null, 0) == st.TT_WORD) {
+          if (GetTo(null, TT_NEXTTOKEN) == st.TT_WORD) {
             ptext.addText(nbtext, st.sval);
           }
         }
@@ -106,12 +106,12 @@ public class parseCreateTextRef {
               iTT = st.TT_WORD;
             }
           }
-          else if (iTT == -2) {
+          else if (iTT == st.TT_NUMBER) {
             iTT = st.TT_NUMBER;
             gotit = false;
           }
-          else if (iTT == -1) {
-            iTT = -1;
+          else if (iTT == st.TT_EOF) {
+            iTT = st.TT_EOF;
             gotit = false;
           }
         }

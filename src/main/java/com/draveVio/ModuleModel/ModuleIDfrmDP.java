@@ -51,10 +51,10 @@ public class ModuleIDfrmDP  {
 		// high 2 bits select the number of length bytes that follow
 		int initPosition = buffer.position();
 		byte dataInfo = buffer.get();
-		int ObjectLength = (dataInfo & 0x3F);
+		int ObjectLength = (dataInfo & moduleModel.FILTER_NBR_SPECIF_MANU_DATA);
 		// Example: identifier 0x45 gives length 5 and type 1, so 1 length byte is skipped before
 		// the id.
-		int ObjectLengthType = (dataInfo & 0xC0) >>> 6;
+		int ObjectLengthType = (dataInfo & moduleModel.FILTER_NBR_IN_OUT_BYTE) >>> 6;
 		int offset = 0;
 		switch (ObjectLengthType){
 		case 0:

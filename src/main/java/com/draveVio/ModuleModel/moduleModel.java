@@ -143,9 +143,9 @@ public class moduleModel extends java.awt.Component
         if(DPconfigByteList.size() == 0) return false;
         
         Integer firstByte = (Integer)DPconfigByteList.firstElement();
-        int ObjectLength = (firstByte.intValue() & 0x3F);
+        int ObjectLength = (firstByte.intValue() & FILTER_NBR_SPECIF_MANU_DATA);
         // Same identifier layout as ModuleIDfrmDP: low 6 bits length, high 2 bits length type.
-        int ObjectLengthType = (firstByte.intValue() & 0xC0) >>> 6;
+        int ObjectLengthType = (firstByte.intValue() & FILTER_NBR_IN_OUT_BYTE) >>> 6;
         int offset = 0;
         switch (ObjectLengthType)
         {

@@ -693,27 +693,26 @@ public class TAJobHandler extends Thread {
 		String type=VMT_NO_INIT;
 		EventListener[] listeners = listenerList.getListeners(VMTStatusListener.class);
 		switch (stat){
-			// These numbers match the VMTI_ constants. An unknown code, including VMTI_NO_INIT,
-			// fires nothing.
-			case 1:
+			// An unknown code, including VMTI_NO_INIT, fires nothing.
+			case VMTI_RUN_A:
 				type = VMT_RUN_A;
 				break;
-			case 2:
+			case VMTI_RUN_S:
 				type = VMT_RUN_S;
 				break;
-			case 3:
+			case VMTI_PB_CON:
 				type = VMT_PB_CON;
 				break;
-			case 4:
+			case VMTI_OK_CON:
 				type = VMT_OK_CON;
 				break;
-			case 5:
+			case VMTI_PAUSE_MULTI:
 				type = VMT_PAUSE_MULTI;
 				break;
-			case 6:
+			case VMTI_PAUSE_ALL:
 				type = VMT_PAUSE_ALL;
 				break;
-			case 7:
+			case VMTI_FINISH:
 				type = VMT_FINISH;
 				break;
 			default:
