@@ -110,9 +110,7 @@ class ConfigFileHandler implements TAJCallBack {
     public void addParamInFile(byte[] toAdd) {
         // The whole array is appended at the current position; adding past the 1030-byte capacity
         // throws BufferOverflowException.
-        int currentPos = toAdd.length;
-        /* write after currentPos */
-        buffer.put(toAdd, 0, currentPos);
+        buffer.put(toAdd, 0, toAdd.length);
     }
 
     public boolean readConfigFile() {
@@ -221,8 +219,6 @@ class ConfigFileHandler implements TAJCallBack {
     public boolean sendConfigFile() {
         /* to send the file to the RIO throu WEB */
         boolean canUpload = false;
-        String autoURL =
-                new String(Renmetor.autoURL);
         URL aURL = null;
         Socket s = null;
         String stationPlus; // for filename
@@ -232,7 +228,7 @@ class ConfigFileHandler implements TAJCallBack {
         try {
             // getting the URL
             aURL =
-                    new URL(autoURL);
+                    new URL(Renmetor.autoURL);
             // making the socket
             s = new Socket(aURL.getHost(), findPORT(aURL));
             stationPlus = makeStationPlusFile(aURL, configFileName);

@@ -53,7 +53,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 	public ConfigRIO()
 	{
 //		On cree les parties superieure
-		possiblemoduleList = new ModulesModelList(); filehandler = new ConfigFileHandler("rio.cfg");;
+		possiblemoduleList = new ModulesModelList(); filehandler = new ConfigFileHandler("rio.cfg");
 		
 		// monitorcontrol must exist before CommandButtonPannel is built, because the panel adds
 		// its button and listens to it.
@@ -234,7 +234,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 		DefaultMutableTreeNode category = null;
 
 		Vector Tree_description = new Vector();
-		Object Modulparameter=null;
+		moduleModel Modulparameter=null;
 		Object TypeOfaBook = null;
 
 		Enumeration enumBook=possiblemoduleList.getmoduleTypeList();
@@ -258,13 +258,13 @@ import javax.swing.tree.DefaultMutableTreeNode;
 				Livre= (ConfigRIO.BookWithElements)enumDispatchModule.nextElement();
 				// Modules whose type is hidden are never added to any book and do not appear in
 				// the tree.
-				if (((((moduleModel)Modulparameter)
-					.getmoduleType()).isHidden())==false)
+				if ((Modulparameter
+					.getmoduleType().isHidden())==false)
 				{
-					if (((moduleModel)Modulparameter)
+					if (Modulparameter
 					.getmoduleType().equals(Livre.getBookType()))
 					{
-						Livre.addModuleOfThisType( ((moduleModel)Modulparameter).getsimplemoduleModel());
+						Livre.addModuleOfThisType( Modulparameter.getsimplemoduleModel());
 						// Clearing Modulparameter stops the scan, so a module goes only into the
 						// first book with an equal type.
 						Modulparameter=null;
@@ -413,10 +413,8 @@ private class buttonAction implements ActionListener,TAJCallBack
 	else if((btnUploadConfig.getActionCommand()).equals(a.getActionCommand())) {
 			configRIO.getConfiginRenmetor();
 	} else if ( (a.getActionCommand()).equals("Start Monitoring") )	{
-			JButton js = (JButton)a.getSource();
 			configRIO.monitorcontrol.start();
 		} else if ( (a.getActionCommand()).equals("Stop Monitoring") ) {
-			JButton js = (JButton)a.getSource();
 			configRIO.monitorcontrol.stop();
 		}
 	else if((btnSavetoEeprom.getActionCommand()).equals(a.getActionCommand()))

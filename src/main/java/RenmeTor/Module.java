@@ -106,10 +106,9 @@ public class Module extends java.awt.Component implements
 	 * offset 4 creates nulls at 2 and 3.
 	 */
 	public void setConfigParameter(int parametervalue, int offsetbyte) {
-		int nbr_byte_param = parametervalue;
 		if (UserParameterValueList.size() <= offsetbyte)
 			UserParameterValueList.setSize(offsetbyte + 1);
-		UserParameterValueList.setElementAt(new Integer(nbr_byte_param),
+		UserParameterValueList.setElementAt(new Integer(parametervalue),
 				offsetbyte);
 	}
 
@@ -123,8 +122,7 @@ public class Module extends java.awt.Component implements
 	 */
 	public boolean isDataFlavorSupported(
 			java.awt.datatransfer.DataFlavor flavor) {
-		boolean ans = flavor.equals(INFO_FLAVOR);
-		return ans;
+		return flavor.equals(INFO_FLAVOR);
 	}
 
 	/**

@@ -152,7 +152,7 @@ class ModuleParametersBoxDialog extends java.awt.Component {
 
 		private int parameterShiftingWeight(parameterPanel pp) {
 			int paramNumber = pp.UserPar.getUserParamNumber();
-			return (int) mModel.getOffSetByteofParameter(paramNumber) * 8;
+			return mModel.getOffSetByteofParameter(paramNumber) * 8;
 		}
 
 		private int getParameterByteNumber(parameterPanel pp) {
@@ -235,9 +235,8 @@ class ModuleParametersBoxDialog extends java.awt.Component {
 
 			public int getSelected() {
 
-				Component cp = (Component) ListChoice.getSelectedItem();
 				return weightFilterValue(UserPar.getTextReference().getValueOf(
-						cp.toString()));
+						ListChoice.getSelectedItem().toString()));
 			}
 
 			/**

@@ -133,7 +133,7 @@ class ModulesModelList extends java.awt.Component implements
 			System.out.println(" Impossible to open the GSD file, can't creat catalog");
 			return;
 		}
-		ParseGSD gsdPgs = new ParseGSD(gsd, this);
+		new ParseGSD(gsd, this);
 	}
 
 	/**

@@ -117,7 +117,6 @@ public class MonitoringControl implements monitoringListener, ActionListener {
 	 * mid-edit.
 	 */
 	public void newValueArrived(LinkertoRIO lr) {
-		int i = 0;
 		Enumeration e = listMonitorDialog.elements();
 		while (e.hasMoreElements()) {
 			moduleDialogMonitoring mdM = (moduleDialogMonitoring) e

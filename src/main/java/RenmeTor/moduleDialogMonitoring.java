@@ -365,9 +365,8 @@ class moduleDialogMonitoring extends JDialog implements monitoringListener {
  			
  			if (popupSource instanceof bitLEDPanel)
  			{
- 				bitLEDPanel temp = (bitLEDPanel) 	popupSource;
  				// transforme le VMA origeinal en un VMA bit as bit
- 				myVma = processCommandOnBit(temp, myVma);
+ 				myVma = processCommandOnBit((bitLEDPanel) popupSource, myVma);
  			}
  			// Only "Set '1'" and "Set '0'" lead to a write job. Any other command is treated as a
  			// lock on the LED panel.
@@ -449,11 +448,9 @@ class moduleDialogMonitoring extends JDialog implements monitoringListener {
 		// simulate a wait from dialog...
 		onEdit = true;
 		
-		JOptionPane mess = new JOptionPane();
-	
 		// Blocks until the user answers. onEdit stays true for that time so other code can see an
 		// edit in progress.
-		String Text = mess.showInputDialog("Enter the value");
+		String Text = JOptionPane.showInputDialog("Enter the value");
 	    
 		onEdit = false;
 		

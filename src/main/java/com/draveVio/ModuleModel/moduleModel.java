@@ -298,8 +298,7 @@ public class moduleModel extends java.awt.Component
 	public Module getsimplemoduleModel(){
 	//--------------------------------------------------------------------------------------
 		// create a simple module
-		Module Simple_module = new Module(this);
-		return Simple_module;
+		return new Module(this);
 	}
 	/**
 	 * Module models are never considered equal

@@ -63,10 +63,9 @@ public class FileHandler implements TAJCallBack
 	
 	BufferedInputStream buffilestr = null;
 	ByteBuffer buffile = null;
-	String localURL = new String(URLplusFilename);
 	try {
 	  
-	    URL connection = new URL(localURL);
+	    URL connection = new URL(URLplusFilename);
 	    HttpURLConnection http = (HttpURLConnection) connection.openConnection();
 	    http.setDoInput(true);
 	    filestream=http.getInputStream();

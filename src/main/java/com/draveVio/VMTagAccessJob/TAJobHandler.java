@@ -434,7 +434,6 @@ public class TAJobHandler extends Thread {
 			// Method that will read the value as defined
 			boolean allisok = true;
 		    String readingString;
-		    int err = 1;
 		    // The loop body runs exactly once, because both success and failure end it. There is
 		    // no retry.
 		    while (allisok)
