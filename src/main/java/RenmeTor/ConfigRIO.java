@@ -48,7 +48,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 	private boolean configAllowed = true;
 	protected LinkertoRIO linker = new LinkertoRIO();
 
-	private AuxiliarySettingsPanel essaiap;
+	private AuxiliarySettingsPanel auxSettingsPanel;
 	
 	public ConfigRIO()
 	{
@@ -90,13 +90,13 @@ import javax.swing.tree.DefaultMutableTreeNode;
 		scrollPane.setColumnHeaderView(table.getTableHeader()); 
 		scrollPane.setPreferredSize(new Dimension(300,280));
 		scrollPane.setMinimumSize(new Dimension(300,275));
-		essaiap = new AuxiliarySettingsPanel();
+		auxSettingsPanel = new AuxiliarySettingsPanel();
 //		Panel contenant la table des modules et les reglages auxiliaires
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		
 		panel.add(scrollPane);
-		panel.add(essaiap);
+		panel.add(auxSettingsPanel);
 
 
 // Panneau avec les boutons de commandes pour le transfert du fichier de configuration ainsi que pour
@@ -136,7 +136,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 		table.setConfigNotAllowed();
 		cmdButtonPanel.disablePanelFunction();
 		tree.setConfigNotAllowed();
-		essaiap.enableSelection(false);
+		auxSettingsPanel.enableSelection(false);
 	}
 	
 	protected void setConfigAllowed()	{
@@ -144,7 +144,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 		table.setConfigAllowed();
 		cmdButtonPanel.enablePanelFunction();
 		tree.setConfigAllowed();
-		essaiap.enableSelection(true);
+		auxSettingsPanel.enableSelection(true);
 	}
 
 
@@ -215,7 +215,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 			k++;
 		}
 
-		essaiap.setSwapChkBox(Renmetor.rioSpecconfig.getSwapPara());
+		auxSettingsPanel.setSwapChkBox(Renmetor.rioSpecconfig.getSwapPara());
 //		The wantedconfig is now the uploaded config
 	}
 

@@ -91,14 +91,14 @@ class LinkertoRIO implements TAJCallBackController
 	}
 	
 	/**
-	 * The value is in the same unit as the timeout (milliseconds), despite the parameter name. A
-	 * change that would leave the total at zero or below is ignored.
+	 * The value is in milliseconds, as the timeout is. A change that would leave the total at zero
+	 * or below is ignored.
 	 */
-	public int setAdditionalTimeOut(int nbreSeconde)
+	public int setAdditionalTimeOut(int milliseconds)
 	{
-		if((synchroTimeOut_add + nbreSeconde) > 0)
+		if((synchroTimeOut_add + milliseconds) > 0)
 		{
-			synchroTimeOut_add = synchroTimeOut_add + nbreSeconde;
+			synchroTimeOut_add = synchroTimeOut_add + milliseconds;
 		}
 		return synchroTimeOut_add;
 	}

@@ -59,40 +59,40 @@ public class LockHandler extends Thread {
 		Enumeration e = toProcesslockList.elements();
 		while(e.hasMoreElements())
 		{
-			Lock ToProld = (Lock)e.nextElement();
+			Lock lockToProcess = (Lock)e.nextElement();
 			
-			switch(ToProld.getProcess())
+			switch(lockToProcess.getProcess())
 			{
 				case Lock.IN_SET_PROCESS:
 				{
 					// A non-numeric answer throws NumberFormatException, which ends this thread.
-					int lockNbre = Integer.parseInt(ToProld.getReturnedAnswer());
-					ToProld.resetProcess();
+					int lockNbre = Integer.parseInt(lockToProcess.getReturnedAnswer());
+					lockToProcess.resetProcess();
 					if((lockNbre >= 0))
 					{
-						ToProld.setID(lockNbre);
+						lockToProcess.setID(lockNbre);
 					}
 					else
 					{
 						// refused by the station: the lock is not kept
-						lockList.remove(ToProld);
+						lockList.remove(lockToProcess);
 					}
 					break;
 				}
 				
 				case Lock.IN_CHANGE_PROCESS:
 				{
-					int lockNbre = Integer.parseInt(ToProld.getReturnedAnswer());
-					ToProld.resetProcess();
+					int lockNbre = Integer.parseInt(lockToProcess.getReturnedAnswer());
+					lockToProcess.resetProcess();
 					
 					if(lockNbre >= 0)
 					{
-						ToProld.setID(lockNbre);
+						lockToProcess.setID(lockNbre);
 					}
 					else
 					{
-						lockList.remove(ToProld);
-						ToProld.setID(Lock.INVALID_LOCK);
+						lockList.remove(lockToProcess);
+						lockToProcess.setID(Lock.INVALID_LOCK);
 					}
 		
 					break;
@@ -102,10 +102,10 @@ public class LockHandler extends Thread {
 				{
 					// Only checks that the answer is numeric; the lock is removed whatever the
 					// value.
-					Integer.parseInt(ToProld.getReturnedAnswer());
-					ToProld.resetProcess();
-					lockList.remove(ToProld);
-					ToProld.setID(Lock.INVALID_LOCK);
+					Integer.parseInt(lockToProcess.getReturnedAnswer());
+					lockToProcess.resetProcess();
+					lockList.remove(lockToProcess);
+					lockToProcess.setID(Lock.INVALID_LOCK);
 					break;
 				}
 				default:
@@ -113,8 +113,8 @@ public class LockHandler extends Thread {
 					//nothing
 				}
 			}
-			ToProld.getOwnerCallBack().LockOperationResult(ToProld);
-			toProcesslockList.remove(ToProld);
+			lockToProcess.getOwnerCallBack().LockOperationResult(lockToProcess);
+			toProcesslockList.remove(lockToProcess);
 			// Re-enumerating after each removal restarts from the head, so entries added meanwhile
 			// are also handled.
 			e = toProcesslockList.elements();

@@ -202,16 +202,14 @@ class ModuleParametersBoxDialog extends java.awt.Component {
 			private final BoxDialog boxDialog;
 
 			/**
-			 * The third argument holds the byte offset in spite of its name; it selects which
-			 * config byte seeds the combo box.
+			 * The byte offset selects which config byte seeds the combo box.
 			 */
 			parameterPanel(BoxDialog boxDialog, UserParameter parameter,
-					int offsetBit) {
+					int offsetbyte) {
 				super(new java.awt.BorderLayout(), false);
 				this.boxDialog = boxDialog;
 				UserPar = parameter;
 				textRef = UserPar.getTextReference();
-				int offsetbyte = offsetBit;
 
 				int paramet = boxDialog.moduleActual
 						.getConfigParameter(offsetbyte);

@@ -43,7 +43,7 @@ class moduleDialogMonitoring extends JDialog implements monitoringListener {
 
 	private boolean onEdit = false;
 
-	popupMenuValueChange ppmtest;
+	popupMenuValueChange popupMenu;
 
 	//===========================================================================
 	public moduleDialogMonitoring(Module theModule, int Slot)
@@ -78,7 +78,7 @@ class moduleDialogMonitoring extends JDialog implements monitoringListener {
 		
 		// This must be built before the panels, because each panel registers its mouse listener
 		// with it, and after BitModule is set, because that flag picks the menu.
-		ppmtest = new popupMenuValueChange(this);
+		popupMenu = new popupMenuValueChange(this);
 		
 		// remplissage des panels...
 		int ChannelPanelHigh = 0;
@@ -560,7 +560,7 @@ private static class ChannelPanel extends JPanel implements LockCallBack
 			dialog.jobMachine.addJob(job);
 			
 			// ajout du listener popup
-			dialog.ppmtest.addme(channelValueField);
+			dialog.popupMenu.addme(channelValueField);
 		}
 
 		//===================================================================================
@@ -679,7 +679,7 @@ private static class ChannelBitsPanel extends JPanel
 				checkboxlist.add(cp);
 				this.add(cp); // panel container, voir si il le faut ...
 				
-				dialog.ppmtest.addme(cp);
+				dialog.popupMenu.addme(cp);
 			}
 			
 			this.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));

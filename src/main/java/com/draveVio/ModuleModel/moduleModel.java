@@ -266,12 +266,13 @@ public class moduleModel extends java.awt.Component
 	}
         
     //-----------------------------------------------------------------
-	public void addpreUserParam(int offsetByte, int value)
+	public void addpreUserParam(int userParamNumber, int offsetByte)
 	//------------------------------------------------------------------
 	{
-		// Stored flat as pairs: offset then value, so readers must consume two elements per entry.
+		// Stored flat as pairs: parameter number then byte offset, so readers must consume two
+		// elements per entry.
+		preUserParameterList.add(new Integer(userParamNumber));
 		preUserParameterList.add(new Integer(offsetByte));
-		preUserParameterList.add(new Integer(value));
 	}
         
     //----------------------------------------------------------------------------------

@@ -113,9 +113,9 @@ public class FileHandler implements TAJCallBack
 	/**
 	 * Stores the answer before releasing so the waiting readFile sees it.
 	 */
-	public void jobExecuted(TAJob XMLjob) {
+	public void jobExecuted(TAJob job) {
 
-    	AnswerRequest =XMLjob.getreturnedValue();  
+    	AnswerRequest =job.getreturnedValue();  
     	
     	Stopper.releaseMe();
    	
@@ -123,14 +123,14 @@ public class FileHandler implements TAJCallBack
 
 
 
-	public void jobDeletedFromList(TAJob XMLjob) {
+	public void jobDeletedFromList(TAJob job) {
 
 		Stopper.releaseMe(true);
 	}
 
 
 
-	public void jobRefused(TAJob XMLjob) {
+	public void jobRefused(TAJob job) {
 
 		Stopper.releaseMe(true);
 	}

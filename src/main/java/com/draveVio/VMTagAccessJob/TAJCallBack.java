@@ -8,14 +8,14 @@ public interface TAJCallBack {
      /**
       * Called after the job has run; the returned value is available on the job.
       */
-     public void jobExecuted( TAJob XMLjob);
+     public void jobExecuted( TAJob job);
     
-     public void jobDeletedFromList(  TAJob XMLjob);
+     public void jobDeletedFromList(  TAJob job);
 
      /**
       * Called when the handler will not accept the job.
       */
-     public void jobRefused(  TAJob XMLjob);
+     public void jobRefused(  TAJob job);
     
     
 }

@@ -7,7 +7,8 @@ package com.draveVio.VMTagAccessJob;
 public interface TAJCallBackController {
 
     /**
-     * Reports whether every job was executed.
+     * Called at the end of each cycle of repeating jobs; aborted is false when the last answer
+     * line matched its job.
      */
-    public void AllJobExecuted(boolean allexecuted);
+    public void AllJobExecuted(boolean aborted);
 }

@@ -75,15 +75,15 @@ public class TAJob implements TAJCallBack
     /**
      * default callbacks, doing nothing
      */
-    public void jobExecuted(TAJob XMLjob) {
+    public void jobExecuted(TAJob job) {
 
         
     }
-    public void jobDeletedFromList(TAJob XMLjob) {
+    public void jobDeletedFromList(TAJob job) {
 
        
     }
-    public void jobRefused(TAJob XMLjob) {
+    public void jobRefused(TAJob job) {
 
        
     }

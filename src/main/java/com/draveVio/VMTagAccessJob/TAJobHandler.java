@@ -581,7 +581,7 @@ public class TAJobHandler extends Thread {
 		//---------------------------------------------------------------------------------------------
 		// Method that will process the incoming string lines and decode them and set the value in the TAG...
 		private boolean ProcessAnswer (Enumeration orderlist){
-			boolean ok=true;
+			boolean aborted=true;
 			Enumeration liststring = AnswerLines.elements();
 			String oneLine;
 			String detectedTAG;
@@ -589,7 +589,7 @@ public class TAJobHandler extends Thread {
 			workinglist = orderlist;
 			TAJob workingnode;
             while(liststring.hasMoreElements()){
-                ok=true;
+                aborted=true;
                 oneLine = (String) liststring.nextElement();
                 detectedTAG = takeTAG(oneLine); // the first part of the element of AnswerLine
                 // A line with no "=" or one starting with "=" ends all parsing, and later lines
@@ -606,15 +606,15 @@ public class TAJobHandler extends Thread {
                 	  // The result is false when the last parsed line matched its job, which the
                 	  // controller takes as not aborted. The caller negates it, so a match keeps
                 	  // firstloop and the next pass reads the file again without a new send.
-                	  ok=false;
+                	  aborted=false;
                 	  workingnode.setReturnedValue(detectedValue); 
                 	  workingnode.getCallBackOwner().jobExecuted(workingnode);
                 	}
                 // TODO Check what to do in case of error TAG... other than Setting the EVENT!!
                }
             if (Controller!=null) // inform the controller of the result of the processing
-        	  Controller.AllJobExecuted(ok);
-			return ok;
+        	  Controller.AllJobExecuted(aborted);
+			return aborted;
 		}
 		//---------------------------------------------------------------------------------------------
 		// Method to return the TAG from the incoming String (the request Send to SAIA)
